@@ -1,0 +1,23 @@
+package com.syvador.slsdk.sdk;
+
+import android.content.Context;
+
+import com.bytedance.hume.readapk.HumeSDK;
+import com.syvador.slsdk.sdkinterface.ChannelsInterface;
+
+public class SubpackageSdk implements ChannelsInterface {
+    /**
+     * Created eagerly when the class loads, so getInstance always returns this one instance.
+     */
+    private static SubpackageSdk main = new SubpackageSdk();
+
+    public static SubpackageSdk getInstance() {
+        return main;
+    }
+
+    @Override
+    public String getChannel(Context context) {
+        return HumeSDK.getChannel(context);
+    }
+
+}
