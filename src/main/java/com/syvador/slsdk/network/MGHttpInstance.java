@@ -31,7 +31,8 @@ public class MGHttpInstance  implements MGHttpInterface {
 
     private final static String TAG = "MGHttp";
     public final static MGHttpInstance instance = new MGHttpInstance();
-    public static final String HOST = "https://sdk.game-platform.example";
+    // 系统属性 slsdk.host 可指向其它平台地址（如本机的测试服务）
+    public static final String HOST = System.getProperty("slsdk.host", "https://sdk.game-platform.example");
 
     /**
      * Timeouts are in milliseconds and apply to each connection separately, so one request can

@@ -204,6 +204,7 @@ public class HttpServiceManager implements HttpService {
                 callback.onFinished(code, results);
             } else {
                 SdkInfo.isInit = false;
+                callback.onFinished(code, results);
             }
         });
     }

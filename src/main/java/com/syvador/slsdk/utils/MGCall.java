@@ -1,0 +1,8 @@
+package com.syvador.slsdk.utils;
+
+/**
+ * 无参回调
+ */
+public interface MGCall {
+    void run();
+}
