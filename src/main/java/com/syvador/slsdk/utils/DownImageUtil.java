@@ -17,9 +17,9 @@ public class DownImageUtil {
     public static void saveImageToGallery(Context context, Bitmap bitmap) {
         String externalFileFolder = CaptureUtil.getSDCardPath() + "/SyvaDorGame/";
         File file = new File(externalFileFolder, "capture");
-        // mkdir creates only the last level, so the SyvaDorGame folder must already exist.
+        // mkdirs also creates the SyvaDorGame folder when the device has none yet.
         if (!file.exists())
-            file.mkdir();
+            file.mkdirs();
 
         String fileName = "kf_" + TimeUtil.unixTimeString() + ".jpg";
         File externalImageFile = new File(file, fileName);

@@ -62,9 +62,11 @@ public class PersonalActivity extends BaseActivity {
             new Handler(Looper.getMainLooper())
                     .post(() -> {
                         ToastUtil.showToast(self,"修改密码成功，请重新登录");
+                        // 注销会清空用户名，先记下账号
+                        String username = UserInfo.getInstance().getUsername();
                         HttpServiceManager.getInstance().sdkLogout(true, true);
-                        SharedPreferencesManager.getInstance().deleteUser(UserInfo.getInstance().getUsername());
-                        SharedPreferencesManager.getInstance().saveUserInfo(UserInfo.getInstance().getUsername(), "");
+                        SharedPreferencesManager.getInstance().deleteUser(username);
+                        SharedPreferencesManager.getInstance().saveUserInfo(username, "");
                         UIManager.getInstance().hideFloatIcon();
                         PersonalActivity.close();
                     });
