@@ -219,6 +219,11 @@ public final class PlatformServer {
         return newAccount(username, password).userid;
     }
 
+    /** Gives an account one more child account, as /user/smallReg would; returns its userid. */
+    public synchronized String addChild(String username, String remark) {
+        return newChild(accounts.get(username), remark).optString("userid");
+    }
+
     /** The order_sn of the last order made by /order/create or /order/getUrl, or null. */
     public synchronized String lastOrderSn() {
         return lastOrderSn;
@@ -230,6 +235,13 @@ public final class PlatformServer {
         if (order == null) return false;
         put(order, "paystatus", "1");
         return true;
+    }
+
+    /** Closes the port, so the app's requests fail to connect, until the next start(). */
+    public static synchronized void stop() {
+        Object server = System.getProperties().remove(SLOT);
+        if (server instanceof HttpServer) ((HttpServer) server).stop(0);
+        instance = null;
     }
 
     public int port() {
