@@ -28,12 +28,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Jobs 3, 4, 5, 6 and 12: login entry, account login, guest and account registration, child accounts. */
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class LoginTest extends AppTestBase {
 
     private static long initAt;

@@ -16,6 +16,11 @@ public class GDTAction {
     public static final List<String> calls = Collections.synchronizedList(new ArrayList<>());
 
     private static void record(String method, Object... args) {
+        record(calls, method, args);
+    }
+
+    // Also used by the other stand-in of this package, which keeps its own list.
+    static void record(List<String> calls, String method, Object... args) {
         StringBuilder line = new StringBuilder(method);
         for (int i = 0; i < args.length; i++) line.append(i == 0 ? " " : ",").append(args[i]);
         Log.i(TAG, line.toString());
