@@ -49,6 +49,8 @@ public class MainActivity extends Activity {
         role.setRoleId("10001");
         role.setRoleName("演示角色");
         role.setRoleLevel("roleup".equals(type) ? "2" : "1");
+        role.setVipLevel("0");
+        role.setExtraInfo("demo");
         role.setServerID("1");
         role.setServerName("一区");
         role.setName(UserInfo.getInstance().getUsername());
