@@ -281,6 +281,8 @@ public class PersonalCentreTest extends AppTestBase {
         server.addAccount("player1", "pass123");
         server.setBindPhone(phoneBound);
         LoginActivity login = launchTo(LoginActivity.class);
+        // an earlier test's answer may linger: wait for this login's /user/info
+        SharedPreferencesManager.getInstance().isBindPhone = !phoneBound;
         type(login, R.id.login_user_name_input, "player1");
         type(login, R.id.login_user_password_input, "pass123");
         tap(login, R.id.btn_login);
