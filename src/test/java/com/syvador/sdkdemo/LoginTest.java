@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 /** Jobs 3, 4, 5, 6 and 12: login entry, account login, guest and account registration, child accounts. */
 public class LoginTest extends AppTestBase {
 
+    private static final String REAL_NAME = "根据国家相关规定，需要您使用身份证进行实名认证，给您带来不便，请谅解，祝您游戏愉快。";
     private static long initAt;
 
     /** The next test's start must come 2 s after this test's last init, or the SDK skips it. */
@@ -66,8 +67,10 @@ public class LoginTest extends AppTestBase {
         assertTrue(login.isFinishing());
         assertNull(dialog());
 
+        server.config().put("realName", true);
         restart();
         waitFor(() -> "player1".equals(shown()));
+        assertEquals(REAL_NAME, text(dialog().findViewById(R.id.mg_dialog_Message)));
         assertEquals(1, server.requests("/login/autotoken").size());
         assertEquals(2, server.requests("/login/smallToken").size());
 
@@ -92,6 +95,23 @@ public class LoginTest extends AppTestBase {
         assertTrue(SharedPreferencesManager.getInstance().getAllUserInfo().isEmpty());
         assertEquals("", text(again, R.id.login_user_name_input));
         assertEquals(View.GONE, again.findViewById(R.id.btn_history).getVisibility());
+    }
+
+    @Test
+    public void refusedChildListAsksForLoginAndTellsTheGame() {
+        server.addAccount("player4", "pass1234");
+        LoginActivity login = launchTo(LoginActivity.class);
+        tap(login, R.id.btn_switch_visitors);
+        logIn(login, "player4", "pass1234");
+        waitFor(() -> "player4".equals(shown()));
+
+        server.expireTokens();
+        PersonalActivity.switchChildAccountView();
+        waitForToast("获取小号列表失败，请重新登录");
+        type(main, com.syvador.sdkdemo.R.id.tv_showaccount, ""); // only the game's login callback fills it again
+        LoginActivity again = next(LoginActivity.class);
+        logIn(again, "player4", "pass1234");
+        waitFor(() -> "player4".equals(shown()));
     }
 
     @Test
@@ -192,8 +212,7 @@ public class LoginTest extends AppTestBase {
         assertEquals("player3", ((TextView) tip.getContentView().findViewById(R.id.toast_text)).getText().toString());
         List<View> windows = Shadow.<ShadowWindowManagerImpl>extract(main.getWindowManager()).getViews();
         assertTrue(windows.stream().anyMatch(v -> v instanceof MovableFloatingActionButton && v.getVisibility() == View.VISIBLE));
-        assertEquals("根据国家相关规定，需要您使用身份证进行实名认证，给您带来不便，请谅解，祝您游戏愉快。",
-                text(dialog().findViewById(R.id.mg_dialog_Message)));
+        assertEquals(REAL_NAME, text(dialog().findViewById(R.id.mg_dialog_Message)));
 
         // the personal centre's "change account" opens the list again; return home logs out
         PersonalActivity.switchChildAccountView();
@@ -243,6 +262,7 @@ public class LoginTest extends AppTestBase {
     /** The app started again by Android with the same storage; permissions are already granted. */
     private void restart() throws InterruptedException {
         Thread.sleep(Math.max(0, initAt + 2500 - System.currentTimeMillis()));
+        LoginActivity._this = null;
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         initAt = System.currentTimeMillis();
     }
@@ -261,6 +281,7 @@ public class LoginTest extends AppTestBase {
         MainActivity started = super.launch(grant);
         initAt = System.currentTimeMillis();
         LoginActivity.resetVisitorsAccount();
+        LoginActivity._this = null;
         UIManager.isHiVisitors = false;
         UIManager.getInstance().hideChildLoginCloseButton();
         SharedPreferencesManager.setAutoChildLoginFlag(false);

@@ -1,5 +1,6 @@
 package com.syvador.sdkdemo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -87,6 +88,19 @@ public class PersonalCentreTest extends AppTestBase {
         PersonalActivity personal = open(PersonalActivity.class).get();
         tap(personal, R.id.personal_right_view);
         assertTrue(personal.isFinishing());
+    }
+
+    @Test
+    public void bindReminderComesOnceADayForEachAccount() {
+        launchTo(LoginActivity.class);
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        boolean[] seenToday = new boolean[4];
+        String[] accounts = {"playerA", "playerB", "playerA", "playerB"};
+        for (int i = 0; i < accounts.length; i++) {
+            UserInfo.getInstance().setUsername(accounts[i]);
+            seenToday[i] = SharedPreferencesManager.noFirstLogin();
+        }
+        assertArrayEquals(new boolean[]{false, false, true, true}, seenToday);
     }
 
     @Test

@@ -163,6 +163,7 @@ public class PhoneLoginTest extends AppTestBase {
         assertTrue(shown(login, R.id.view_phone_reg));
 
         CheckBox account = login.findViewById(R.id.check_box_account);
+        assertEquals(2, ((Spanned) account.getText()).getSpans(0, 16, LoginActivity.NoUnderlineSpan.class).length);
         account.setChecked(true);
         clickLink(account, 12);
         waitFor(() -> (server.baseUrl() + "/policy/privacy").equals(shadowOf(web).getLastLoadedUrl()));

@@ -514,8 +514,7 @@ public class HttpServiceManager implements HttpService {
                 ToastUtil.showToast(SdkInfo.mActivity, "获取小号列表失败，请重新登录");
                 UIManager.getInstance().hideFloatIcon();
                 UIManager.getInstance().setLoginFlag(ViewFlag.LOGIN);
-                SLGameSdk.getInstance().login((loginCode, loginResults) -> {
-                });
+                SLGameSdk.getInstance().login(SdkInfo.loginCallback);
             }
         });
     }

@@ -155,7 +155,7 @@ public class SharedPreferencesManager {
         MGLog.i("检查当天是否第一次登录 --"+storeInfo);
         try {
             JSONObject jsonObject = new JSONObject(storeInfo);
-            if (!TimeUtil.isToday(jsonObject.getString(username))){
+            if (!TimeUtil.isToday(jsonObject.optString(username))){
                 MGLog.i("当天是第一次登录");
                 jsonObject.put(username, TimeUtil.nowYYDDMM());
                 firstFlag = false;

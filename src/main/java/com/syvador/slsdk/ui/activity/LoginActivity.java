@@ -185,7 +185,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             }
         }, isShowCloseButton);
-        visitorsLoginForm = new QuickLoginForm(view, _this, new NextCallBack() {
+        visitorsLoginForm = new QuickLoginForm(view, this, new NextCallBack() {
             @Override
             public void run() {
                 // A successful login from any of these forms enables automatic child login and
@@ -431,7 +431,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
         }, 12, 16, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(noUnderlineSpan, 7, 11, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(noUnderlineSpan, 12, 16, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new NoUnderlineSpan(), 12, 16, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         check_bx.setText(spannableString);
         // LinkMovementMethod is required for the ClickableSpans to receive taps. Without it the
         // agreement links are inert text.

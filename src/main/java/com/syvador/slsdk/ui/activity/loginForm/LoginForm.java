@@ -117,7 +117,7 @@ public class LoginForm implements View.OnClickListener {
                 }
                 SharedPreferencesManager.setChildAccountData(data);
                 if (SdkInfo.getInstance().loginRealNameFlag) {
-                    MGDialog.Builder builder = new MGDialog.Builder(LoginActivity._this);
+                    MGDialog.Builder builder = new MGDialog.Builder(SdkInfo.mActivity);
                     builder.setMessage("根据国家相关规定，需要您使用身份证进行实名认证，给您带来不便，请谅解，祝您游戏愉快。");
                     builder.setNegativeButtonOnclick("下次再说", view -> {
                     });
