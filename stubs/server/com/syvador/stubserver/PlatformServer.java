@@ -39,7 +39,8 @@ import javax.net.ssl.SSLContext;
 /**
  * Tests call {@link #start()} (once per JVM is enough, later calls return the same instance) and
  * {@link #reset()} before each test. Every API answer is HTTP 200 with
- * {"code":0|1,"message":...,"data":...}; refusals use code 1 and a Chinese message.
+ * {"code":0|1,"message":...,"data":...}; refusals use code 1 and a Chinese message. A path
+ * given to {@link #failWith500(String)} answers HTTP 500 instead, as a failing server would.
  */
 public final class PlatformServer {
 
@@ -88,6 +89,7 @@ public final class PlatformServer {
     private final Map<String, String> codes = new HashMap<>();       // phone|type -> SMS code
     private final Map<String, String> lastCodes = new HashMap<>();   // phone -> last SMS code
     private final Map<String, JSONObject> orders = new LinkedHashMap<>();
+    private final List<String> failing = new CopyOnWriteArrayList<>();
     private int nextId = 10001, nextOrder = 1;
     private JSONObject config;
     private String channel, payPath, payNum, lastOrderSn;
@@ -151,6 +153,7 @@ public final class PlatformServer {
         codes.clear();
         lastCodes.clear();
         orders.clear();
+        failing.clear();
         lastOrderSn = null;
         config = obj("realName", false, "fastRegister", true, "registerLock", false,
                 "preventMystery", false, "handerReal", false, "bindingMobile", false, "float", true,
@@ -202,6 +205,16 @@ public final class PlatformServer {
     /** pay_num of /info/strategy: "1" first button only, "2" second only, "3" both (the default). */
     public synchronized void setPayNum(String payNum) {
         this.payNum = payNum;
+    }
+
+    /** Answers every later request to {@code path} with HTTP 500, until the next reset. */
+    public void failWith500(String path) {
+        failing.add(path);
+    }
+
+    /** Takes all child accounts from an account. */
+    public synchronized void removeChildren(String username) {
+        accounts.get(username).children.clear();
     }
 
     /** Makes every issued access token stale. */
@@ -264,7 +277,9 @@ public final class PlatformServer {
             Map<String, String> params = parseForm(form);
             requests.add(new Request(path, params));
             System.out.println("stub " + path + " " + params);
-            if (post) {
+            if (failing.contains(path)) {
+                send(ex, 500, "text/plain", "server error".getBytes(StandardCharsets.UTF_8));
+            } else if (post) {
                 String json;
                 synchronized (this) {
                     json = api(path, params).toString();

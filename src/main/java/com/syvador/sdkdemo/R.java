@@ -320,7 +320,7 @@ public final class R {
     }
 
     public static final class string {
-        public static final int app_name = 0x7f080000;
+        public static final int app_name = 0x7f030000;
         public static final int hours_ago = 0x7f030001;
         public static final int just_now = 0x7f030002;
         public static final int mg_app_name = 0x7f030003;

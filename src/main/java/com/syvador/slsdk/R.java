@@ -299,7 +299,7 @@ public final class R
 
   public static final class string
   {
-    public static final int app_name = 2131230720;
+    public static final int app_name = 2130903040;
     public static final int hours_ago = 2130903041;
     public static final int just_now = 2130903042;
     public static final int mg_app_name = 2130903043;

@@ -27,6 +27,8 @@ public class AppStartTest extends AppTestBase {
         assertEquals("1001", SdkInfo.getChannel_id());
         assertTrue(SdkInfo.isGDT && SdkInfo.isTouTiao && SdkInfo.isInit);
         assertEquals("demo", server.requests("/info/config").get(0).params.get("ldid"));
+        assertEquals("SDK演示", main.getString(R.string.app_name));
+        assertEquals("SDK演示", main.getString(com.syvador.slsdk.R.string.app_name));
 
         View screen = login.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -74,6 +74,16 @@ public class LoginTest extends AppTestBase {
         assertEquals(1, server.requests("/login/autotoken").size());
         assertEquals(2, server.requests("/login/smallToken").size());
 
+        // the saved child account is gone: entering it is refused with the server's message
+        server.removeChildren("player1");
+        restart();
+        waitForToast("小号不存在");
+        // a new process, no automatic child login: the empty child list opens, where one can be made
+        SharedPreferencesManager.setAutoChildLoginFlag(false);
+        LoginActivity empty = restartTo(LoginActivity.class);
+        waitFor(() -> empty.findViewById(R.id.view_select_account).getVisibility() == View.VISIBLE);
+        assertEquals(0, empty.<ListView>findViewById(R.id.select_access_list).getAdapter().getCount());
+
         server.expireTokens();
         LoginActivity again = restartTo(LoginActivity.class);
         assertVisible(again, R.id.view_login, R.id.view_visitors);
@@ -190,6 +200,8 @@ public class LoginTest extends AppTestBase {
         UserInputActivity input = next(UserInputActivity.class);
         tap(input, R.id.dialog_confirm);
         assertEquals("子账号备注不能为空", toast());
+        type(input, R.id.dialog_input, "练级用的第三个号");
+        assertEquals("练级用的第", text(input, R.id.dialog_input)); // at most 5 CJK characters
         type(input, R.id.dialog_input, "练级");
         tap(input, R.id.dialog_confirm);
         waitForToast("创建成功");

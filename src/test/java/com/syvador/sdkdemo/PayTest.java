@@ -79,6 +79,37 @@ public class PayTest extends AppTestBase {
         assertEquals("用户取消支付", toast());
         assertTrue(select.isFinishing());
         assertTrue(server.requests("/order/create").isEmpty());
+
+        // the back key cancels as the close button does
+        pay();
+        next(PaySelectActivity.class).onBackPressed();
+        assertEquals(-1, answers.get(1)[0]);
+
+        // a chosen type: the game hears the created order
+        pay();
+        tap(next(PaySelectActivity.class), R.id.pay_select_btn1);
+        payPage();
+        assertEquals(0, answers.get(2)[0]);
+        assertEquals(server.lastOrderSn(), ((JSONObject) answers.get(2)[1]).optJSONObject("data").optString("order_sn"));
+
+        // recreated by Android after the process ended, with no pay under way: it just closes
+        PaySelectActivity.initView(null, null);
+        assertTrue(Robolectric.buildActivity(PaySelectActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void failingServerGivesTheGameMinusOne() {
+        login("payer9", false);
+        server.setPayPath("h5");
+        server.failWith500("/order/getUrl");
+        pay();
+        waitFor(() -> answers.size() == 1);
+        assertEquals(-1, answers.get(0)[0]);
+
+        server.failWith500("/info/strategy");
+        pay();
+        waitFor(() -> answers.size() == 2);
+        assertEquals(-1, answers.get(1)[0]);
     }
 
     @Test
@@ -146,6 +177,14 @@ public class PayTest extends AppTestBase {
         assertEquals("未检测到支付宝客户端，请安装后重试。", text(dialog().findViewById(R.id.mg_dialog_Message)));
         dialog().findViewById(R.id.mg_dialog_NegativeButton).performClick();
         assertTrue(page.isFinishing());
+
+        // the person leaves for a while, comes back, then taps install
+        ActivityController<PayOderActivity> again = openPayPage();
+        link(again.get(), "alipays://platformapi/startApp?x=1");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        again.pause().stop().restart().resume();
+        dialog().findViewById(R.id.mg_dialog_PositiveButton).performClick();
+        assertEquals("https://d.alipay.com", externalView().getDataString());
     }
 
     /** Unpaid: nothing reported. Paid, but payAll is off and the account was not registered today: only the log. */

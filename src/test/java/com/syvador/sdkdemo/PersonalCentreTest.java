@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -128,6 +129,15 @@ public class PersonalCentreTest extends AppTestBase {
         WebView web = personal.findViewById(R.id.personal_web_view);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://"));
         JSHannderObject page = bridge(personal);
+
+        // names reach the page as they are, quotes and backquotes included
+        UserInfo.getInstance().setNickname("小`号`");
+        UserInfo.getInstance().setRoleName("阿\"明\"");
+        assertEquals("小`号`", initData(personal).getString("nickname"));
+        page.getUserInfo();
+        idle(100);
+        assertEquals("阿\"明\"", argument(web, "userInfoCallBack").getString("roleName"));
+        tap(main, R.id.btn_entergame);
 
         JSONObject init = initData(personal);
         assertEquals("1001", init.getString("channelid"));
@@ -220,6 +230,7 @@ public class PersonalCentreTest extends AppTestBase {
         WebGameAppActivity game = open(WebGameAppActivity.class).get();
         WebView web = game.findViewById(R.id.mg_game_webView);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "/game/level2.html"));
         ((WebGameMapObject) shadowOf(web).getJavascriptInterface("MGWebGameObject")).exit();
         assertTrue(game.isFinishing());
     }
@@ -362,10 +373,12 @@ public class PersonalCentreTest extends AppTestBase {
         return (JSHannderObject) shadowOf((WebView) personal.findViewById(R.id.personal_web_view)).getJavascriptInterface("androidObject");
     }
 
-    /** The JSON argument of the last JavaScript call the SDK evaluated in the page. */
+    /** The JSON argument of the last JavaScript call the SDK evaluated in the page, read as the page reads it. */
     private static JSONObject argument(WebView web, String function) throws Exception {
         String js = shadowOf(web).getLastEvaluatedJavascript();
-        assertTrue(js, js.startsWith("javascript:" + function + "(`"));
-        return new JSONObject(js.substring(js.indexOf('`') + 1, js.lastIndexOf('`')));
+        assertTrue(js, js.startsWith("javascript:" + function + "("));
+        // a "string" or a `template`: either way the escapes are undone and the literal ends at its own quote
+        JSONTokener literal = new JSONTokener(js.substring(js.indexOf('(') + 1));
+        return new JSONObject(literal.nextString(literal.next()));
     }
 }

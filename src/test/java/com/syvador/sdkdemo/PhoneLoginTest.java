@@ -120,7 +120,7 @@ public class PhoneLoginTest extends AppTestBase {
 
     @Test
     @Config(shadows = Gallery.class)
-    public void customerServiceShowsCopiesAndSavesImage() {
+    public void customerServiceShowsCopiesAndSavesImage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LoginActivity login = launchTo(LoginActivity.class);
         tap(login, R.id.btn_forget);
@@ -147,6 +147,16 @@ public class PhoneLoginTest extends AppTestBase {
         assertTrue(saved[0].length() > 0);
         assertEquals(List.of(saved[0].getPath()), Gallery.inserted);
         assertTrue(toast().startsWith("保存成功"));
+
+        // storage that refuses the write (here a file where the folder was): no success is claimed
+        saved[0].delete();
+        folder.delete();
+        assertTrue(folder.createNewFile());
+        assertTrue(image.performLongClick());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle(200);
+        assertEquals("保存失败，请检查存储空间后重试", toast());
+        assertEquals(1, Gallery.inserted.size());
     }
 
     @Test

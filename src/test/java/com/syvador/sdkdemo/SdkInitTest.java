@@ -10,13 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bun.miitmdid.core.MdidSdkHelper;
 import com.syvador.slsdk.R;
 import com.syvador.slsdk.SLGameSdk;
 import com.syvador.slsdk.channel.BaseIChannel;
 import com.syvador.slsdk.constant.SLConstants;
+import com.syvador.slsdk.entity.SdkInfo;
 import com.syvador.slsdk.service.HttpServiceManager;
 import com.syvador.slsdk.ui.UIManager;
 import com.syvador.slsdk.ui.activity.*;
@@ -53,6 +56,25 @@ public class SdkInitTest extends AppTestBase {
         idle(1000);
         assertFalse(startedScreens().contains(LoginActivity.class.getName()));
         Thread.sleep(2100); // lets the next test's init through the guard
+    }
+
+    /** A device whose ids come late: the resume right after onCreate must not run init ahead of them. */
+    @Test
+    public void initWaitsForDeviceIdsEvenWhenResumedFirst() throws Exception {
+        Thread.sleep(2100); // the SDK's guard after an earlier test's init
+        SdkInfo.isInit = false;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        MdidSdkHelper.result = 1008614; // the ids' answer comes later; the SDK goes on after 5 s
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            idle(500);
+            assertTrue(server.requests("/info/config").isEmpty());
+            waitFor(() -> SdkInfo.isInit);
+        } finally {
+            MdidSdkHelper.result = 1008612;
+        }
+        assertEquals("/report/event/start", server.requests().get(0).path);
+        Thread.sleep(2100);
     }
 
     @Test
@@ -120,15 +142,28 @@ public class SdkInitTest extends AppTestBase {
     public void failedConnectionGivesMinusOneAndToast() {
         launch(true);
         int[] code = {0};
+        Thread[] thread = {null};
         PlatformServer.stop();
         try {
-            HttpServiceManager.getInstance().getUserPolicyUrl((c, data) -> code[0] = c);
+            HttpServiceManager.getInstance().getUserPolicyUrl((c, data) -> {
+                code[0] = c;
+                thread[0] = Thread.currentThread();
+            });
             waitFor(() -> code[0] != 0);
         } finally {
             server = PlatformServer.start();
         }
         assertEquals(-1, code[0]);
+        assertSame(Looper.getMainLooper().getThread(), thread[0]);
         waitForToast("网络超时");
+
+        // a server error is one failure too
+        server.failWith500("/info/userpolicy");
+        List<Integer> codes = new ArrayList<>();
+        HttpServiceManager.getInstance().getUserPolicyUrl((c, data) -> codes.add(c));
+        waitFor(() -> !codes.isEmpty());
+        idle(500);
+        assertEquals(List.of(-1), codes);
     }
 
     @Test

@@ -8,9 +8,12 @@ import android.util.Log;
 import com.bun.miitmdid.interfaces.IIdentifierListener;
 
 public class MdidSdkHelper {
-    /** The "device not supported" result; the listener is never called. */
+    /** What InitSdk answers: "device not supported" unless a test sets another result code. */
+    public static int result = 1008612;
+
+    /** Answers {@link #result}; the listener is never called. */
     public static int InitSdk(Context context, boolean isLogOn, IIdentifierListener listener) {
-        Log.i("MdidSdk stand-in", "InitSdk: device not supported (1008612)");
-        return 1008612;
+        Log.i("MdidSdk stand-in", "InitSdk: " + result);
+        return result;
     }
 }

@@ -64,6 +64,12 @@ public class BaseIChannel implements SLGameSdkInterface {
     private static NextCallBack WRITE_EXTERNAL_STORAGE_Next;
 
     /**
+     * Becomes true once init has the device ids and has started the HTTP service; until then
+     * onResume leaves channelInit to init.
+     */
+    private static boolean isDeviceReady = false;
+
+    /**
      * "退出" finishes the activity and ends the process with status 1. "同意" rechecks both
      * permissions and opens the app settings page if either is still missing.
      */
@@ -102,6 +108,7 @@ public class BaseIChannel implements SLGameSdkInterface {
     public void init(Activity activity, ICallback callback) {
         mActivity = activity;
         mCallback = callback;
+        isDeviceReady = false;
         // 初始化本地配置
         SdkInfo.getInstance().init(activity);
         Handler handler = new Handler(Looper.getMainLooper());
@@ -113,6 +120,7 @@ public class BaseIChannel implements SLGameSdkInterface {
         MGDeviceUtil.msa.getDeviceIds(activity, () -> {
             HttpServiceManager.getInstance().start();
             handler.post(() -> {
+                isDeviceReady = true;
                 // 只需要在这里判断即可。
                 if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     channelInit(mActivity, mCallback);
@@ -247,9 +255,9 @@ public class BaseIChannel implements SLGameSdkInterface {
         if (SdkInfo.isGDT) GDTAction.logAction("START_APP");
         // 只需要在这里判断即可。
         if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            // Once SdkInfo.isInit is set, resumes skip channelInit. Otherwise the startTime guard
-            // limits repeats.
-            if (SdkInfo.isInit) return;
+            // Once SdkInfo.isInit is set, and before init has the device ids, resumes skip
+            // channelInit. Otherwise the startTime guard limits repeats.
+            if (SdkInfo.isInit || !isDeviceReady) return;
             channelInit(mActivity, mCallback);
         } else if (showFlag) {
             showTip();

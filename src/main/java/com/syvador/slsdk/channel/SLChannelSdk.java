@@ -158,10 +158,14 @@ public class SLChannelSdk extends BaseIChannel {
     //检测切换支付
     public void checkSwitchPay(SLOrder orderInfo, PaySwitchCallback switchCallback, ICallback paycallback){
         // The server picks the path. A handlelist of "handlemid" opens the native selector with
-        // pay_num and the a/w pay types; any other value goes to the H5 order URL. If data is
-        // missing, the exception is printed and neither path runs.
+        // pay_num and the a/w pay types; any other value goes to the H5 order URL. A refused
+        // check goes to the pay callback with its code.
         HttpServiceManager.getInstance().checkSwitchPay(orderInfo, ((code, msg) -> {
             try {
+                if (code != 0) {
+                    paycallback.onFinished(code, msg);
+                    return;
+                }
                 String type=msg.optJSONObject("data").optString("handlelist");
                 String aPayType = msg.optJSONObject("data").optString("a");
                 String wPayType = msg.optJSONObject("data").optString("w");
@@ -181,13 +185,17 @@ public class SLChannelSdk extends BaseIChannel {
     }
 
     /**
-     * Shows the returned URL in the H5 pay view. It then passes the server response to the caller
-     * unchanged, whatever the code.
+     * Shows the returned URL in the H5 pay view, then passes the server response to the caller
+     * unchanged. A refused request goes to the caller without the pay view.
      */
     private void getOrderUrl(SLOrder orderInfo, ICallback paycallback){
         //请求支付接口，服务器返回支付地址和订单号
         HttpServiceManager.getInstance().getOrderUrl(orderInfo, (code, msg) -> {
             try {
+                if (code != 0) {
+                    paycallback.onFinished(code, msg);
+                    return;
+                }
                 String url = msg.optJSONObject("data").optString("uhandle");
                 String orderSn = msg.optJSONObject("data").optString("order_sn");
                 MGLog.i("请求支付地址成功，地址为：" + url + "\n订单号为：" + orderSn);
@@ -237,6 +245,7 @@ public class SLChannelSdk extends BaseIChannel {
                             String orderSn = info.optJSONObject("data").optString("order_sn");
                             String url = info.optJSONObject("data").optString("url");
                             UIManager.getInstance().showH5PayOrder(url, orderSn);
+                            callback.onFinished(c, info);
                         }else{
                             //支付失败回调
                             try {
@@ -245,7 +254,7 @@ public class SLChannelSdk extends BaseIChannel {
                             } catch (Exception e) {
                                 ToastUtil.showToast(SdkInfo.mActivity, "未知错误，请联系客服.");
                             }
-
+                            callback.onFinished(c, info);
                         }
                     });
                 }

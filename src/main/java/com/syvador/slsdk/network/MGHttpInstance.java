@@ -125,11 +125,11 @@ public class MGHttpInstance  implements MGHttpInterface {
         // 无论 ContentType 为何，都按表单格式拼接参数
         int index = 0;
         for (String key : (Set<String>) data.keySet()) {
-            if (index > 0) {
-                sb.append("&");
-            }
             // Entries with null values are left out of the body.
             if (data.get(key) != null) {
+                if (index > 0) {
+                    sb.append("&");
+                }
                 sb.append(String.format("%s=%s", key, URLEncoder.encode(data.get(key).toString(), "utf-8")));
                 index++;
             }
@@ -178,12 +178,8 @@ public class MGHttpInstance  implements MGHttpInterface {
             }
 
         } else {
-            // 请求失败
-
-            JSONObject jsonObject = new JSONObject();
-            jsonObject.put("body", "Post方式请求失败");
-            callback.succees(jsonObject);
-            throw new UnsupportedEncodingException();
+            // 请求失败：由 request 的 fail 给出唯一的结果（code -1）
+            throw new UnsupportedEncodingException("Post方式请求失败");
         }
         connection.disconnect();
     }
@@ -214,7 +210,8 @@ public class MGHttpInstance  implements MGHttpInterface {
     }
 
     /**
-     * Failures use the same succees callback. Callers tell them apart by "code" -1 and "message".
+     * Failures use the same succees callback, on the main thread as successes. Callers tell them
+     * apart by "code" -1 and "message".
      */
     private void fail(String message, String path, MGHttpCallback callback) {
         if (logEnable) {
@@ -228,7 +225,7 @@ public class MGHttpInstance  implements MGHttpInterface {
             e.printStackTrace();
         }
 
-        callback.succees(object);
+        mainHandler.post(() -> callback.succees(object));
 
     }
 

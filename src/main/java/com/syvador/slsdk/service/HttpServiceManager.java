@@ -142,7 +142,7 @@ public class HttpServiceManager implements HttpService {
                 loginMessage.put("message", "登录成功");
 
                 if (SdkInfo.isGDT) {
-                    ActionUtils.onLogin("account", true);
+                    ActionUtils.onLogin("account", code == 0);
                 }
                 callback.onFinished(code, results);
             });
@@ -535,15 +535,16 @@ public class HttpServiceManager implements HttpService {
         requestParams.data.put("access_token", AppFileHelper.getAccessToken(SdkInfo.mActivity));
         sendHttpRequest("/login/smallToken", requestParams, (code, results) -> {
             callback.onFinished(code, results);
-            UserInfo.getInstance().setUserid(userid);
-            SdkInfo.smallToken = results.optJSONObject("data").optString("access_token");
-            SdkInfo.loginCallback.onFinished(code, results);
+            if (code == 0) {
+                UserInfo.getInstance().setUserid(userid);
+                SdkInfo.smallToken = results.optJSONObject("data").optString("access_token");
+                SdkInfo.loginCallback.onFinished(code, results);
 
-            //刷新用户信息
-            refreshUserInfo(() -> {
+                //刷新用户信息
+                refreshUserInfo(() -> {
 
-            });
-
+                });
+            }
         });
     }
 

@@ -114,7 +114,7 @@ public class UIManager implements UIInterface {
                             SharedPreferencesManager.setChildAccountCount(jsonObjects.size());
 
                             MGLog.i("获取小号列表长度:"+jsonObjects.size());
-                            if(jsonObjects.size() <= 1 && !UIManager.fromPersonalView) {
+                            if(jsonObjects.size() == 1 && !UIManager.fromPersonalView) {
                                 LoginForm.childLogin(jsonObjects.get(0));
                             } else {
                                 // 重置

@@ -87,10 +87,10 @@ public class AppFileHelper {
     }
 
     /**
-     * Reads from a preferences file named after tag, using tag as the key as well.
+     * Reads the given key from the "access_token" preferences file, where saveContent writes it.
      */
     public static String getContent(Context context, String tag) {
-        SharedPreferences sp = context.getSharedPreferences(tag, context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences("access_token", context.MODE_PRIVATE);
 
         return sp.getString(tag, "");
     }

@@ -93,17 +93,18 @@ public class CaptureUtil {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 90 has no effect.
-            bm.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality value 90 has no effect.
+                bm.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+                fileOutputStream.flush();
+            }
             SdkInfo.mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filePath))));
 
             ToastUtil.showToast(SdkInfo.mActivity, "您的账号密码，已帮您保存手机相册，请保管好您的账号和密码。");
 
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showToast(SdkInfo.mActivity, "账号密码图片保存失败，请自行记下您的账号和密码。");
         }
     }
 

@@ -24,15 +24,15 @@ public class DownImageUtil {
         String fileName = "kf_" + TimeUtil.unixTimeString() + ".jpg";
         File externalImageFile = new File(file, fileName);
 
-        try {
-            FileOutputStream fos = new FileOutputStream(externalImageFile);
+        try (FileOutputStream fos = new FileOutputStream(externalImageFile)) {
             // 获取这个Bitmap的压缩版本,并压缩到可以用输出流传输
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             MGLog.e("111", e.getMessage());
             e.printStackTrace();
+            ToastUtil.showToast(context, "保存失败，请检查存储空间后重试");
+            return;
         }
 
         // 通知相册更新 保存到图库

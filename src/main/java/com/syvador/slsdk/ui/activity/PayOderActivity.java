@@ -123,7 +123,7 @@ public class PayOderActivity extends Activity {
 
 
                         builder.create().show();
-                        return false;
+                        return true;
                     }
                     isOpenWx = true;
                     Intent intent = new Intent();
@@ -149,7 +149,7 @@ public class PayOderActivity extends Activity {
                             builder.setPositiveButtonOnclick("立即安装", v -> {
                                 Uri uri = Uri.parse("https://d.alipay.com");
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                                PayOderActivity.self.startActivity(intent);
+                                PayOderActivity.this.startActivity(intent);
                                 PayOderActivity.this.finish();
                             });
 

@@ -49,10 +49,29 @@ public class PaySelectActivity extends Activity {
         PaySelectActivity.self = this;
     }
 
+    @Override
+    public void onBackPressed() {
+        // 返回键同关闭按钮：取消支付并回调
+        findViewById(R.id.pay_select_close).performClick();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (self == this) {
+            self = null;
+        }
+    }
+
 
     private void initClickListener(View parent) {
         pay_select_btn1 = parent.findViewById(R.id.pay_select_btn1);
         pay_select_btn2 = parent.findViewById(R.id.pay_select_btn2);
+        if (payNum == null) {
+            // 未经 initView 打开（如进程重建后），没有可选的支付方式
+            finish();
+            return;
+        }
         switch (payNum) {
             case "1":
                 pay_select_btn1.setVisibility(View.VISIBLE);

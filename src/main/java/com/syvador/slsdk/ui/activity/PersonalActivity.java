@@ -78,7 +78,7 @@ public class PersonalActivity extends BaseActivity {
     public static void userInfoCallBack() {
         try {
             personal_web_view.post(() ->
-                    personal_web_view.evaluateJavascript(String.format("javascript:userInfoCallBack(`%s`);", getUserInfo()), s -> {
+                    personal_web_view.evaluateJavascript(String.format("javascript:userInfoCallBack(%s);", JSONObject.quote(getUserInfo())), s -> {
                     })
             );
         } catch (Exception e) {
@@ -114,7 +114,7 @@ public class PersonalActivity extends BaseActivity {
             jsonData.put("appkey", SdkInfo.getAppKey());
             jsonData.put("smalltoken", SdkInfo.smallToken);
             jsonData.put("username", UserInfo.getInstance().getUsername());
-            jsonData.put("nickname", UserInfo.getInstance().getNickname().replaceAll("\\\"","\\\\\""));
+            jsonData.put("nickname", UserInfo.getInstance().getNickname());
             int page = 2;
             switch (UIManager.getInstance().getPersonalFlag()) {
                 default:
@@ -141,7 +141,7 @@ public class PersonalActivity extends BaseActivity {
             MGLog.i("init:"+ getInitData());
 
             personal_web_view.post(() ->
-                    personal_web_view.evaluateJavascript(String.format("javascript:init(`%s`);", getInitData()), s -> {
+                    personal_web_view.evaluateJavascript(String.format("javascript:init(%s);", JSONObject.quote(getInitData())), s -> {
                     })
             );
         } catch (Exception e) {
@@ -289,7 +289,7 @@ public class PersonalActivity extends BaseActivity {
                             PersonalActivity.this.finish();
                         });
                         builder.create().show();
-                        return false;
+                        return true;
                     } else {
                         //拉起微信支付
                         isOpenWx = true;

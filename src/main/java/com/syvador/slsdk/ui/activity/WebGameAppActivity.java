@@ -94,7 +94,7 @@ public class WebGameAppActivity extends BaseActivity {
                             WebGameAppActivity.this.finish();
                         });
                         builder.create().show();
-                        return false;
+                        return true;
                     } else {
                         //拉起微信支付
                         isOpenWx = true;
@@ -125,7 +125,7 @@ public class WebGameAppActivity extends BaseActivity {
                     }
                     return true;
                 }
-                return true;
+                return false;
             }
         });
     }

@@ -75,8 +75,12 @@ public class EditTextFormated extends EditText {
             EditTextFormated.this.removeTextChangedListener(this);
             if (!TextUtils.isEmpty(getString())) {
                 // Drops the character before the cursor, one per pass, until the weighted length
-                // fits; skipped when the trimmed text is empty.
+                // fits; skipped when the trimmed text is empty. With the cursor at the start, the
+                // text is cut from its end.
                 while (calculateLength(editable.toString()) > mMaxLen) {
+                    if (editStart <= 0) {
+                        editStart = editEnd = editable.length();
+                    }
                     editable.delete(editStart - 1, editEnd);
                     editStart--;
                     editEnd--;

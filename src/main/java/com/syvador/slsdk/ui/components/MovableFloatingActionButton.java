@@ -56,6 +56,10 @@ public class MovableFloatingActionButton extends GifImageView implements View.On
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                // 按下时停止吸附滑动，免得它与拖动同时改位置
+                if (timer != null) {
+                    timer.cancel();
+                }
                 if (timer2 != null) {
                     timer2.cancel();
                 }

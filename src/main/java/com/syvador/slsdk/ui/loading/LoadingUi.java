@@ -43,15 +43,16 @@ public class LoadingUi {
 
                 timer.cancel();
             }
-            timer = new Timer();
+            final Timer fallback = new Timer();
+            timer = fallback;
 
             // Fallback: the view is closed 5000 ms after showing even if no hide() arrives.
-            timer.schedule(new TimerTask() {
+            fallback.schedule(new TimerTask() {
                 @Override
                 public void run() {
 
                     hideAll();
-                    timer.cancel();
+                    fallback.cancel();
                 }
             }, 5000);
         } catch (Exception e) {
