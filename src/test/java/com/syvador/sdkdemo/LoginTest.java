@@ -74,11 +74,12 @@ public class LoginTest extends AppTestBase {
         assertEquals(1, server.requests("/login/autotoken").size());
         assertEquals(2, server.requests("/login/smallToken").size());
 
-        // the saved child account is gone: entering it is refused with the server's message
-        server.removeChildren("player1");
+        // entering the saved child account gets no answer: only the failure is shown
+        server.failWith500("/login/smallToken");
         restart();
-        waitForToast("小号不存在");
-        // a new process, no automatic child login: the empty child list opens, where one can be made
+        waitForToast("网络超时");
+        // no child account left, a new process (no automatic child login): the empty child list opens
+        server.removeChildren("player1");
         SharedPreferencesManager.setAutoChildLoginFlag(false);
         LoginActivity empty = restartTo(LoginActivity.class);
         waitFor(() -> empty.findViewById(R.id.view_select_account).getVisibility() == View.VISIBLE);

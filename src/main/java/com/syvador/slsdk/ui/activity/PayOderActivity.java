@@ -33,6 +33,8 @@ public class PayOderActivity extends Activity {
     private static String mUrl;
     private static String m_oder_str = "";
     private boolean isPaying = false;
+    // 拉起的支付客户端，上报付费时的支付渠道
+    private String payChannel = "wechat";
 
     public static void initView(String mUrl,String m_oder_str) {
         MGLog.i("initView 提示");
@@ -138,6 +140,7 @@ public class PayOderActivity extends Activity {
                     try {
                         startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                         isPaying = true;
+                        payChannel = "alipay";
                         view.destroy();
                     } catch (Exception e) {
                         MGDialog.Builder builder = new MGDialog.Builder(PayOderActivity.self);
@@ -197,17 +200,17 @@ public class PayOderActivity extends Activity {
                 if (payStatus) {
                     HashMap<String, String> logMap = new HashMap<>();
                     logMap.put("method", "GameReportHelper.onEventPurchase");
-                    logMap.put("args", String.format("%s,%s,%s,%s,%s,%s,%s", "gift", productname, order_sn, "wechat", "¥", true, amount / 100));
+                    logMap.put("args", String.format("%s,%s,%s,%s,%s,%s,%s", "gift", productname, order_sn, payChannel, "¥", true, amount / 100));
                     if(SdkInfo.isTouTiao){
                         if(SdkInfo.isPayAllReport){//true 全部付费上报
                             logMap.put("tips","头条上报 -> h5回调版本,上报全部付费");
                             MGLog.i("头条付费数据上报情况：上报全部付费");
-                            GameReportHelper.onEventPurchase("gift",productname,order_sn,1,"wechat", "¥", true, amount / 100);
+                            GameReportHelper.onEventPurchase("gift",productname,order_sn,1,payChannel, "¥", true, amount / 100);
                         }else{
                             if(isReg){
                                 logMap.put("tips","头条上报 -> h5回调版本,上报当天注册的付费");
                                 MGLog.i("头条付费数据上报情况：上报当天注册付费");
-                                GameReportHelper.onEventPurchase("gift",productname,order_sn,1,"wechat", "¥", true, amount / 100);
+                                GameReportHelper.onEventPurchase("gift",productname,order_sn,1,payChannel, "¥", true, amount / 100);
                             }
                         }
                         HttpServiceManager.getInstance().androidLog(logMap,(code1, msg1) -> {
@@ -218,12 +221,12 @@ public class PayOderActivity extends Activity {
                         if(SdkInfo.isPayAllReportGdt){//true 全部付费上报
                             logMap.put("tips","广点通上报 -> h5回调版本,上报全部付费");
                             MGLog.i("广点通付费数据上报情况：上报全部付费");
-                            ActionUtils.onPurchase("gift",productname,order_sn,1,"wechat", "CNY", amount,true);
+                            ActionUtils.onPurchase("gift",productname,order_sn,1,payChannel, "CNY", amount,true);
                         }else{
                             if(isReg){
                                 logMap.put("tips","广点通上报 -> h5回调版本,上报当天注册的付费");
                                 MGLog.i("广点通付费数据上报情况：上报当天注册付费");
-                                ActionUtils.onPurchase("gift",productname,order_sn,1,"wechat", "CNY", amount,true);
+                                ActionUtils.onPurchase("gift",productname,order_sn,1,payChannel, "CNY", amount,true);
                             }
                         }
                         HttpServiceManager.getInstance().androidLog(logMap,(code1, msg1) -> {
