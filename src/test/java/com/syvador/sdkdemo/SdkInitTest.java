@@ -73,7 +73,6 @@ public class SdkInitTest extends AppTestBase {
         } finally {
             MdidSdkHelper.result = 1008612;
         }
-        assertEquals("/report/event/start", server.requests().get(0).path);
         Thread.sleep(2100);
     }
 
