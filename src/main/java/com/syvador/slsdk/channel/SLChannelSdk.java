@@ -83,7 +83,7 @@ public class SLChannelSdk extends BaseIChannel {
                     // The handle returned here must go back to hideLoading. The callback hides the
                     // loading view first, whatever the result.
                     int num = UIManager.getInstance().showLoading();
-                    HttpServiceManager.getInstance().autoUpdateToken(access_token, (code, m) -> {
+                    HttpServiceManager.getInstance().autoUpdateToken(access_token, (code, result) -> {
                         UIManager.getInstance().hideLoading(num);
                         if(code == 0){
                             try {
@@ -95,16 +95,16 @@ public class SLChannelSdk extends BaseIChannel {
                                     MGLog.i("本地存储的小号数据为:" + childsuccess.toString());
                                     // This runs alongside childLogin below and does not gate it.
                                     // It only refreshes the stored sub-account count.
-                                    HttpServiceManager.getInstance().getSmallList((smallCode, smallm) -> {
+                                    HttpServiceManager.getInstance().getSmallList((smallCode, smallResult) -> {
                                         if(smallCode == 0){
-                                            JSONArray array = smallm.optJSONObject("data").optJSONArray("number");
+                                            JSONArray array = smallResult.optJSONObject("data").optJSONArray("number");
                                             SharedPreferencesManager.setChildAccountCount(array.length());
                                         }
                                     });
                                     LoginForm.childLogin(childsuccess);
                                 }else{
                                     UIManager.getInstance().setLoginFlag(ViewFlag.CHILD_LOGIN);
-                                    UIManager.getInstance().showLoginView(SdkInfo.mActivity, (code1, msg) -> {
+                                    UIManager.getInstance().showLoginView(SdkInfo.mActivity, (loginCode, loginMsg) -> {
                                     });
                                 }
 
@@ -120,7 +120,7 @@ public class SLChannelSdk extends BaseIChannel {
                                     UIManager.getInstance().hideVisitors();
                                 }
                                 UIManager.getInstance().setLoginFlag(ViewFlag.LOGIN);
-                                UIManager.getInstance().showLoginView(SdkInfo.mActivity, (code12, msg2) -> {
+                                UIManager.getInstance().showLoginView(SdkInfo.mActivity, (loginCode, loginMsg) -> {
                                 });
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -136,7 +136,7 @@ public class SLChannelSdk extends BaseIChannel {
                             UIManager.getInstance().hideVisitors();
                         }
                         UIManager.getInstance().setLoginFlag(ViewFlag.LOGIN);
-                        UIManager.getInstance().showLoginView(SdkInfo.mActivity, (code12, msg2) -> {
+                        UIManager.getInstance().showLoginView(SdkInfo.mActivity, (code, msg) -> {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -213,7 +213,7 @@ public class SLChannelSdk extends BaseIChannel {
         // Captured before the async check, so the selector opens on the activity current at call
         // time.
         Activity common_activity = SdkInfo.getInstance().getCommon_activity();
-        checkSwitchPay(orderInfo, (order, callback1, payNum, aPayType, wPayType) -> {
+        checkSwitchPay(orderInfo, (order, orderCallback, payNum, aPayType, wPayType) -> {
             UIManager.getInstance().showSelectView(common_activity, payNum, new ICallback() {
                 @Override
                 public void onFinished(int type, JSONObject result) throws JSONException, InterruptedException {
@@ -230,8 +230,8 @@ public class SLChannelSdk extends BaseIChannel {
                         return;
                     }
                     //调下单接口
-                    HttpServiceManager.getInstance().payOrder(order, (c, info) -> {
-                        if(c == 0){
+                    HttpServiceManager.getInstance().payOrder(order, (payCode, info) -> {
+                        if(payCode == 0){
 
                             if (SdkInfo.isGDT) {
                                 //广点通充值上报
@@ -245,7 +245,7 @@ public class SLChannelSdk extends BaseIChannel {
                             String orderSn = info.optJSONObject("data").optString("order_sn");
                             String url = info.optJSONObject("data").optString("url");
                             UIManager.getInstance().showH5PayOrder(url, orderSn);
-                            callback.onFinished(c, info);
+                            callback.onFinished(payCode, info);
                         }else{
                             //支付失败回调
                             try {
@@ -254,7 +254,7 @@ public class SLChannelSdk extends BaseIChannel {
                             } catch (Exception e) {
                                 ToastUtil.showToast(SdkInfo.mActivity, "未知错误，请联系客服.");
                             }
-                            callback.onFinished(c, info);
+                            callback.onFinished(payCode, info);
                         }
                     });
                 }

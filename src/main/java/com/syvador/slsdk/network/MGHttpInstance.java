@@ -79,12 +79,11 @@ public class MGHttpInstance  implements MGHttpInterface {
             public void run() {
                 super.run();
                 try {
-                    MGHttpArgs httpArgs = finalArgs;
-                    post(httpArgs, (object) -> {
+                    post(finalArgs, (object) -> {
                         // The result reaches the caller on the main thread. The log line runs on
                         // the worker thread.
                         mainHandler.post(() -> callback.succees(object));
-                        consoleLog(String.format("\nresponse-success: \nHOST:%s \n%s", httpArgs.getUrl(), object.toString()));
+                        consoleLog(String.format("\nresponse-success: \nHOST:%s \n%s", finalArgs.getUrl(), object.toString()));
                     });
                 }catch (IOException e){
                     ToastUtil.showToast(mContext, "网络超时");
@@ -121,7 +120,7 @@ public class MGHttpInstance  implements MGHttpInterface {
     private static void post(MGHttpArgs args, final MGHttpCallback callback) throws IOException, JSONException {
         final StringBuilder sb = new StringBuilder();
         HashMap data = args.getData();
-        byte[] b = null;
+        byte[] body = null;
         // 无论 ContentType 为何，都按表单格式拼接参数
         int index = 0;
         for (String key : (Set<String>) data.keySet()) {
@@ -136,7 +135,7 @@ public class MGHttpInstance  implements MGHttpInterface {
         }
         // The values are already percent-encoded, so only the keys depend on the default charset,
         // which is UTF-8 on Android.
-        b = sb.toString().getBytes();
+        body = sb.toString().getBytes();
         URL url = new URL(args.getUrl());
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         //设置http连接属性
@@ -151,7 +150,7 @@ public class MGHttpInstance  implements MGHttpInterface {
         connection.connect();
         // The body is written after connect(). Closing the stream finishes sending it.
         DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-        out.write(b);
+        out.write(body);
         out.flush();
         out.close();
 
@@ -197,8 +196,7 @@ public class MGHttpInstance  implements MGHttpInterface {
         }
         baos.close();
         is.close();
-        byte[] bytes = baos.toByteArray();
-        return new String(bytes);
+        return new String(baos.toByteArray());
     }
 
     public void setMainContext(Context context) {

@@ -96,8 +96,8 @@ public class HttpParamUtil {
         return new StringBuilder(sb.substring(0, sb.length() - 1) + "}").toString();
     }
 
-    public static String transMapToString(Map<String, String> map1) {
-        HashMap<String, Object> map = new HashMap<>(map1);
+    public static String transMapToString(Map<String, String> stringMap) {
+        HashMap<String, Object> map = new HashMap<>(stringMap);
         // Removes every space, including spaces inside values, so "a b" becomes "ab".
         return map2JsonString(map).replace(" ","");
     }
@@ -110,9 +110,9 @@ public class HttpParamUtil {
 
         // Every entry is signed, including one named "sign", so add the sign entry only after
         // calling this. For example, {amount:"6", userid:"u1"} with key "k" gives md5("6u1k").
-        String s = key_sort(data);
-        MGLog.i("加密数据："+s.replaceAll(" ",""));
-        return Cryptography.md5(s.replaceAll(" ","") + key);
+        String sortedValues = key_sort(data);
+        MGLog.i("加密数据："+sortedValues.replaceAll(" ",""));
+        return Cryptography.md5(sortedValues.replaceAll(" ","") + key);
     }
 
 }

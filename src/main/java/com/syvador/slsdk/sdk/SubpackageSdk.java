@@ -9,10 +9,10 @@ public class SubpackageSdk implements ChannelsInterface {
     /**
      * Created eagerly when the class loads, so getInstance always returns this one instance.
      */
-    private static SubpackageSdk main = new SubpackageSdk();
+    private static SubpackageSdk instance = new SubpackageSdk();
 
     public static SubpackageSdk getInstance() {
-        return main;
+        return instance;
     }
 
     @Override

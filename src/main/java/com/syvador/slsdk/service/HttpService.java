@@ -13,22 +13,22 @@ import java.util.HashMap;
 public interface HttpService {
     void start();
 
-    void sdkInit(String game_id, ICallback iCallback);
+    void sdkInit(String channelID, ICallback iCallback);
 
     void accountLogin(String account, String password, ICallback response);
 
     void accountReg(String account, String password, ICallback response);
 
-    void smallTokenLogin(String method, String openId, ICallback response);
+    void smallTokenLogin(String userid, String nickname, ICallback response);
 
-    void smsLogin(String account, String code, ICallback response);
+    void smsLogin(String phone, String smsCode, ICallback response);
 
     /**
-     * smsRegLogin, bindPhone and verifyPhoneCode take pre after code; smsLogin takes none.
+     * smsRegLogin and bindPhone take the SMS code last; smsLogin takes it second.
      */
-    void smsRegLogin(String account, String code, String pre, ICallback response);
+    void smsRegLogin(String phone, String password, String smsCode, ICallback response);
 
-    void sendSmsCode(String account, String type, ICallback response);
+    void sendSmsCode(String phone, String smsType, ICallback response);
 
     void quickReg(ICallback response);
 
@@ -36,7 +36,7 @@ public interface HttpService {
 
     void autoUpdateToken(String token, ICallback response);
 
-    void updateDataWithRoleInfo(String title, UserInfo userInfo, ICallback response);
+    void updateDataWithRoleInfo(String eventName, UserInfo userInfo, ICallback response);
 
     /**
      * A raw HashMap, so its key and value types are not checked at compile time.
@@ -49,7 +49,7 @@ public interface HttpService {
 
     void getOrderUrl(SLOrder slOrder, ICallback response);
 
-    void checkPay(String pay_log, ICallback response);
+    void checkPay(String orderSN, ICallback response);
 
     void settingPwd(String password, ICallback response);
 
@@ -61,19 +61,19 @@ public interface HttpService {
 
     void getSmallList(ICallback response);
 
-    void createSmallReg(String app_id, ICallback response);
+    void createSmallReg(String remark, ICallback response);
 
-    void smallRemark(String small_id, String title, ICallback response);
+    void smallRemark(String userid, String remark, ICallback response);
 
-    void bindPhone(String account, String code, String pre, ICallback response);
+    void bindPhone(String username, String telephone, String smsCode, ICallback response);
 
     /**
      * changePassword and findPassword take identical parameters, so swapping the two calls still
      * compiles.
      */
-    void changePassword(String account, String password, String code, ICallback response);
+    void changePassword(String username, String lastPass, String newPass, ICallback response);
 
-    void findPassword(String account, String password, String code, ICallback response);
+    void findPassword(String telephone, String smsCode, String confirmPassword, ICallback response);
 
-    void verifyPhoneCode(String account, String code, String pre, ICallback response);
+    void verifyPhoneCode(String phone, String code, String type, ICallback response);
 }

@@ -6,6 +6,7 @@ import com.qq.gdt.action.ActionUtils;
 import com.qq.gdt.action.GDTAction;
 import com.syvador.slsdk.SLGameSdk;
 import com.syvador.slsdk.callback.ICallback;
+import com.syvador.slsdk.constant.SLConstants;
 import com.syvador.slsdk.entity.SdkInfo;
 import com.syvador.slsdk.model.SLOrder;
 import com.syvador.slsdk.model.UserInfo;
@@ -45,8 +46,7 @@ public class HttpServiceManager implements HttpService {
                 args.data.put("time", TimeUtil.unixTimeString());
 
             } else {
-                String tmpExtData = HttpParamUtil.transMapToString(HttpParamUtil.getExtraData());
-                args.data.put("extra_data", tmpExtData);
+                args.data.put("extra_data", HttpParamUtil.transMapToString(HttpParamUtil.getExtraData()));
                 args.data.put("channelid", SdkConfigUtil.getInstance().getChannelID());
                 args.data.put("time", TimeUtil.unixTimeString());
                 String signStr = HttpParamUtil.signData(args.data, SdkConfigUtil.getInstance().getAppKey());
@@ -78,10 +78,10 @@ public class HttpServiceManager implements HttpService {
                 SdkInfo.getInstance().appInitTurnUrl = result.getString("app_init_turn_url");
                 SdkInfo.isInit = true;
                 MGLog.i("webGameUrl：" + SdkInfo.getInstance().appInitTurnUrl);
-                callback.onFinished(64, results);
+                callback.onFinished(SLConstants.Init.INIT_OK, results);
                 MGLog.i("配置信息" + result.toString());
             } else {
-                callback.onFinished(65, results);
+                callback.onFinished(SLConstants.Init.INIT_FAIL, results);
                 MGLog.i("初始化失败" + results.toString());
             }
         });
@@ -103,7 +103,7 @@ public class HttpServiceManager implements HttpService {
     @Override
     public void quickReg(ICallback callback) {
         MGHttpArgs requestParams = new MGHttpArgs();
-        sendHttpRequest("/user/quickReg", requestParams, (code, results) -> callback.onFinished(code, results));
+        sendHttpRequest("/user/quickReg", requestParams, callback);
     }
 
     @Override
@@ -397,8 +397,7 @@ public class HttpServiceManager implements HttpService {
                 SharedPreferencesManager.getInstance().isReal = jsonObject.optInt("is_real") == 1;
                 SharedPreferencesManager.getInstance().isBindPhone = jsonObject.optInt("is_bind_phone") == 1;
                 UserInfo.getInstance().setNickname(jsonObject.optString("nickname"));
-                String username = jsonObject.optString("username");
-                UserInfo.getInstance().setUsername(username);
+                UserInfo.getInstance().setUsername(jsonObject.optString("username"));
                 call.run();
             } else {
                 ToastUtil.showToast(SdkInfo.mActivity, results.optString("message"));
