@@ -26,7 +26,7 @@ public interface UIInterface {
     int showLoading();
 
     //    隐藏加载浮标
-    void hideLoading(int dialogObj);
+    void hideLoading(int loadingId);
 
     //    显示支付选择页面
     void showSelectView(Activity activity, String orderMsg, ICallback callback);

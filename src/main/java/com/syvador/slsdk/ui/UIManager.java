@@ -1,6 +1,7 @@
 package com.syvador.slsdk.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
@@ -217,7 +218,7 @@ public class UIManager implements UIInterface {
         //设置悬浮窗开始的坐标
         mLayoutParams.y = 50;
         mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        WindowManager wm = (WindowManager) activity.getSystemService("window");
+        WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         if (wm != null) {
             wm.addView(float_icon, mLayoutParams);
         }
@@ -264,8 +265,8 @@ public class UIManager implements UIInterface {
 
 //    关闭loading
     @Override
-    public void hideLoading(int dialogObj) {
-        LoadingUi.getInstance().hide(dialogObj);
+    public void hideLoading(int loadingId) {
+        LoadingUi.getInstance().hide(loadingId);
     }
 
     // 渠道支付选择页面
@@ -291,7 +292,7 @@ public class UIManager implements UIInterface {
     }
 
     @Override
-    public void showH5PayOrder(String activity, String orderMsg) {
+    public void showH5PayOrder(String url, String orderMsg) {
         Activity commonActivity = SdkInfo.getInstance().getCommon_activity();
 
         // 需要实名且不是实名用户时弹框提示实名认证
@@ -315,7 +316,7 @@ public class UIManager implements UIInterface {
                 }
                 Intent intent = new Intent();
                 intent.setClass(commonActivity, PayOderActivity.class);
-                PayOderActivity.initView(activity, orderMsg);
+                PayOderActivity.initView(url, orderMsg);
                 commonActivity.startActivity(intent);
                 MGLog.i("显示payOder页面");
             }, 300);

@@ -180,8 +180,8 @@ public class PersonalActivity extends BaseActivity {
             if (self != null) {
                 SoftInputKeyUtil.hideInput(self);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -235,7 +235,7 @@ public class PersonalActivity extends BaseActivity {
                 if (!SoftInputKeyUtil.isSHowKeyboard(this, v)) {
                     finish();
                 }
-            } catch (Exception e1) {
+            } catch (Exception e) {
                 finish();
             }
         });

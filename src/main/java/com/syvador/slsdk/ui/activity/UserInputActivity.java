@@ -142,9 +142,9 @@ public class UserInputActivity extends BaseActivity implements View.OnClickListe
 
     private void initClickListener(View view) {
         dialog_input = view.findViewById(R.id.dialog_input);
-        View back_card = view.findViewById(R.id.dialog_confirm);
+        View confirm = view.findViewById(R.id.dialog_confirm);
         View cancel = view.findViewById(R.id.dialog_cancel);
-        back_card.setOnClickListener(this);
+        confirm.setOnClickListener(this);
         cancel.setOnClickListener(this);
         dialog_input_view = view.findViewById(R.id.dialog_input_view);
         dialog_tips_view = view.findViewById(R.id.dialog_tips_view);
@@ -155,8 +155,8 @@ public class UserInputActivity extends BaseActivity implements View.OnClickListe
         nick_name_head = view.findViewById(R.id.nick_name_head);
 
         View parent = view.findViewById(R.id.dialog_view_parent);
-        parent.setOnFocusChangeListener((view1, b) -> {
-            if (b) {
+        parent.setOnFocusChangeListener((view1, hasFocus) -> {
+            if (hasFocus) {
                 InputMethodManager imm = ((InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE));
                 if (imm != null) {
                     imm.hideSoftInputFromWindow(view1.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

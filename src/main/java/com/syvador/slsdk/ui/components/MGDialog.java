@@ -61,11 +61,11 @@ public class MGDialog extends Dialog {
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             // Views are looked up once here; the setters below write to them directly.
-            message = (TextView) mLayout.findViewById(R.id.mg_dialog_Message);
-            negativeButton = (Button) mLayout.findViewById(R.id.mg_dialog_NegativeButton);
-            neutralButton = (Button) mLayout.findViewById(R.id.mg_dialog_NeutralButton);
-            positiveButton = (Button) mLayout.findViewById(R.id.mg_dialog_PositiveButton);
-            mg_dialog_titleText = (TextView) mLayout.findViewById(R.id.mg_dialog_titleText);
+            message = mLayout.findViewById(R.id.mg_dialog_Message);
+            negativeButton = mLayout.findViewById(R.id.mg_dialog_NegativeButton);
+            neutralButton = mLayout.findViewById(R.id.mg_dialog_NeutralButton);
+            positiveButton = mLayout.findViewById(R.id.mg_dialog_PositiveButton);
+            mg_dialog_titleText = mLayout.findViewById(R.id.mg_dialog_titleText);
         }
 
         /**

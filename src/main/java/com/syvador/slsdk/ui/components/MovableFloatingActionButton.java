@@ -27,7 +27,7 @@ public class MovableFloatingActionButton extends GifImageView implements View.On
     public int wrap_w = 0;
     public int wrap_h = 0;
 
-    private Timer timer2 = null;
+    private Timer fadeTimer = null;
     private Timer timer = null;
 
     private int actBarH = ImmersionBar.getNavigationBarHeight(SdkInfo.mActivity);
@@ -60,8 +60,8 @@ public class MovableFloatingActionButton extends GifImageView implements View.On
                 if (timer != null) {
                     timer.cancel();
                 }
-                if (timer2 != null) {
-                    timer2.cancel();
+                if (fadeTimer != null) {
+                    fadeTimer.cancel();
                 }
                 animate().x(0).alpha(1f).setDuration(50).start();
                 // 按下时取消半透明计时任务，并恢复不透明
@@ -125,19 +125,19 @@ public class MovableFloatingActionButton extends GifImageView implements View.On
                 post(() -> wrap_window.updateViewLayout(MovableFloatingActionButton.this, mLayoutParams));
                 if (mLayoutParams.x == 0) {
                     timer.cancel();
-                    if (timer2 != null) {
-                        timer2.cancel();
+                    if (fadeTimer != null) {
+                        fadeTimer.cancel();
                     }
                     if (isAnim){
-                        timer2 = new Timer();
+                        fadeTimer = new Timer();
                         // Fires once after 3000 ms and then cancels itself, so the 1000 ms period
                         // never repeats. It slides the button half its width past the left edge at
                         // 0.7 alpha.
-                        timer2.schedule(new TimerTask() {
+                        fadeTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 post(() -> animate().x(-MovableFloatingActionButton.this.getWidth() / 2).alpha(0.7f).setDuration(1200).start());
-                                timer2.cancel();
+                                fadeTimer.cancel();
                             }
                         }, 3000, 1000);
                     }

@@ -74,8 +74,8 @@ public class LoginForm implements View.OnClickListener {
         View parentView = loginView.findViewById(R.id.login_view_parent);
 
         parentView.setOnClickListener(this);
-        parentView.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        parentView.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 //隐藏输入框键盘
                 InputMethodManager imm = (InputMethodManager) this.mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
@@ -99,8 +99,8 @@ public class LoginForm implements View.OnClickListener {
 
         initLoginInput();
 
-        MGEditTextUtil.setHintTextSize((EditText) login_user_name_input, "请输入手机号/账号");
-        MGEditTextUtil.setHintTextSize((EditText) login_user_password_input, "请输入密码");
+        MGEditTextUtil.setHintTextSize(login_user_name_input, "请输入手机号/账号");
+        MGEditTextUtil.setHintTextSize(login_user_password_input, "请输入密码");
     }
 
     /**

@@ -10,5 +10,5 @@ import com.syvador.slsdk.entity.HistoryUser;
  */
 public interface InnerItemOnclickListener {
 
-    public void itemClick(View view, HistoryUser user, boolean isChange);//Boolean  -> isDel
+    public void itemClick(View view, HistoryUser user, boolean isDelete);//Boolean  -> isDel
 }
