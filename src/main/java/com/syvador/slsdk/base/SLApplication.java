@@ -93,8 +93,8 @@ public class SLApplication extends Application {
             // it.
             boolean isGDT = applicationInfo.metaData.getBoolean("SL_PARAMS_GDT");
             boolean isTouTiao = applicationInfo.metaData.getBoolean("SL_PARAMS_TOUTIAO");
-            boolean isPayAllGDT = applicationInfo.metaData.getBoolean("SL_PARAMS_payAll");
-            boolean isPayAllGDTGdt = applicationInfo.metaData.getBoolean("SL_PARAMS_payAllGdt");
+            boolean isPayAll = applicationInfo.metaData.getBoolean("SL_PARAMS_payAll");
+            boolean isPayAllGdt = applicationInfo.metaData.getBoolean("SL_PARAMS_payAllGdt");
             String TouTiaoAppId = String.valueOf(applicationInfo.metaData.getInt("SL_PARAMS_AID"));
             String channel_id = String.valueOf(applicationInfo.metaData.getInt("SL_PARAMS_channelID"));
             String appKey = applicationInfo.metaData.getString("SL_PARAMS_appKey");
@@ -111,12 +111,12 @@ public class SLApplication extends Application {
             String switchChannel = applicationInfo.metaData.getString("switchChannel");
             SdkInfo.setAppKey(appKey);
             SdkInfo.setChannel_id(channel_id);
-            SdkInfo.setSdkSdkChannel(sdkChannel);
+            SdkInfo.setSdkChannel(sdkChannel);
             SdkInfo.TouTiaoAppId = TouTiaoAppId;
             SdkInfo.isGDT = isGDT;
             SdkInfo.isTouTiao = isTouTiao;
-            SdkInfo.isPayAllReport = isPayAllGDT;
-            SdkInfo.isPayAllReportGdt = isPayAllGDTGdt;
+            SdkInfo.isPayAllReport = isPayAll;
+            SdkInfo.isPayAllReportGdt = isPayAllGdt;
             SdkInfo.isRedPacket = isRedPacket;
             // ChannelClass keeps its existing value unless switchChannel is present and non-empty.
             if (switchChannel != null && !switchChannel.equals("")){

@@ -107,7 +107,7 @@ public class SdkInfo {
         return sdkChannel;
     }
 
-    public static void setSdkSdkChannel(String sdkChannel) {
+    public static void setSdkChannel(String sdkChannel) {
         SdkInfo.sdkChannel = sdkChannel;
     }
 }

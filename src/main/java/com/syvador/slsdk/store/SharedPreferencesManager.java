@@ -56,8 +56,8 @@ public class SharedPreferencesManager {
         }
 
         for (Iterator<HistoryUser> it = historyUsers.iterator(); it.hasNext();) {
-            HistoryUser task = it.next();
-            if (user.equals(task.getUserName())) {
+            HistoryUser savedUser = it.next();
+            if (user.equals(savedUser.getUserName())) {
                 it.remove();
             }
         }
@@ -78,8 +78,8 @@ public class SharedPreferencesManager {
         }
 
         for (Iterator<HistoryUser> it = historyUsers.iterator(); it.hasNext();) {
-            HistoryUser task = it.next();
-            if (user.equals(task.getUserName())) {
+            HistoryUser savedUser = it.next();
+            if (user.equals(savedUser.getUserName())) {
                 it.remove();
             }
         }
@@ -219,8 +219,8 @@ public class SharedPreferencesManager {
         return childAccountCount;
     }
 
-    public static void setChildAccountCount(int childAccountCount1) {
-        childAccountCount = childAccountCount1;
+    public static void setChildAccountCount(int count) {
+        childAccountCount = count;
     }
 
     /**

@@ -28,13 +28,13 @@ public class SoftInputKeyUtil {
      * is then shown again. Otherwise it stays hidden and false is returned.
      */
     public static boolean isSHowKeyboard(Context context,View v) {
-        boolean is = false;
+        boolean isShown = false;
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.hideSoftInputFromWindow(v.getWindowToken(), 0)) {
             imm.showSoftInput(v, 0);
-            is = true;
+            isShown = true;
             //软键盘已弹出
         }
-        return is;
+        return isShown;
     }
 }

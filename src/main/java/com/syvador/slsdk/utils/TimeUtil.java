@@ -47,15 +47,13 @@ public class TimeUtil
     {
         Time now = new Time();
         now.setToNow();
-        String s = now.format("%Y-%m-%d-%H-%M-%S");
-        return s;
+        return now.format("%Y-%m-%d-%H-%M-%S");
     }
 
     public static String now1(){
         Time now = new Time();
         now.set(System.currentTimeMillis());
-        String s = now.format("%Y%m%d%H%M%S");
-        return s;
+        return now.format("%Y%m%d%H%M%S");
     }
 
     /**
@@ -70,22 +68,19 @@ public class TimeUtil
     public static String nowMinute() {
         Time now = new Time();
         now.setToNow();
-        String s = now.format("%Y-%m-%d-%H-%M");
-        return s;
+        return now.format("%Y-%m-%d-%H-%M");
     }
 
     public static String nowHour() {
         Time now = new Time();
         now.setToNow();
-        String s = now.format("%Y-%m-%d-%H");
-        return s;
+        return now.format("%Y-%m-%d-%H");
     }
 
     public static String nowDay() {
         Time now = new Time();
         now.setToNow();
-        String s = now.format("%Y-%m-%d");
-        return s;
+        return now.format("%Y-%m-%d");
     }
 
     /**
@@ -145,6 +140,6 @@ public class TimeUtil
         {
             iso8601DateFormat.set(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA));
         }
-        return ((SimpleDateFormat)iso8601DateFormat.get () );
+        return iso8601DateFormat.get ();
     }
 }
