@@ -10,7 +10,7 @@ public class SoftInputKeyUtil {
     public static void hideInput(Activity activity){
         try {
             // Does nothing on API level 22 or lower.
-            if (Build.VERSION.SDK_INT>22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Null until the window's decor view exists, and then nothing is hidden.
                 View v = activity.getWindow().peekDecorView();

@@ -736,7 +736,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     final JSONObject data = json.optJSONObject("data");
                     agreement_url = data.optString("url2");
                 }
-                web_browser.setBackgroundColor(0);
+                web_browser.setBackgroundColor(Color.TRANSPARENT);
                 web_browser.setHorizontalScrollBarEnabled(false);
                 web_browser.loadUrl(agreement_url);
                 web_browser.setWebChromeClient(new WebChromeClient() {

@@ -138,7 +138,7 @@ public class PayOderActivity extends Activity {
                 } else if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                     view.setVisibility(View.GONE);
                     try {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         isPaying = true;
                         payChannel = "alipay";
                         view.destroy();

@@ -112,7 +112,7 @@ public class LoginForm implements View.OnClickListener {
         HttpServiceManager.getInstance().smallTokenLogin(userId, nickname, (code, response) -> {
             if (code == 0) {
                 new Handler(Looper.getMainLooper()).post(() -> topTip.show(UserInfo.getInstance().getUsername()));
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     UIManager.getInstance().showFloatIcon();
                 }
                 SharedPreferencesManager.setChildAccountData(data);
